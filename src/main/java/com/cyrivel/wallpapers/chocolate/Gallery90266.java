@@ -492,7 +492,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                                 };
                                 // The same listener serves both buttons. It only re-requests the
                                 // permission when the positive button is pressed.
-                                AlertDialog alertDialog = new AlertDialog.Builder(this).b(message).a(onClickListener).b(onClickListener).d();
+                                AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create();
                                 alertDialog.show();
                             } else
                             {

@@ -1,0 +1,6 @@
+package com.cyrivel.wallpapers.chocolate;
+
+public interface PhotoClickListener
+{
+    void onPhotoClicked(int position);
+}
