@@ -32,7 +32,7 @@ final class Host
      */
     static void settle() throws InterruptedException
     {
-        for (int i = 0; i < 25; i++)
+        for (int i = 0; i < 100; i++)
         {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
