@@ -149,6 +149,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        imageUri = null;
                     }
                 }
             }
@@ -181,6 +182,8 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
             values.put(MediaStore.Images.Media.DATA, filePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null)
+            cursor.close();
 
         return uri;
     }
@@ -283,7 +286,13 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream istr = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(istr);
+                        try
+                        {
+                            wm.setStream(istr);
+                        } finally
+                        {
+                            istr.close();
+                        }
                         String title = getString(R.string.Gallery90266_activity_title);
 
                         return;
@@ -315,7 +324,10 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
             {
                 Uri wallpaperUri = exportPhoto(position, wallpaperEnabled);
                 Uri mediaUri = null;
-                mediaUri = getMediaUri(this, new File(wallpaperUri.getPath()));
+                if (wallpaperUri != null)
+                    mediaUri = getMediaUri(this, new File(wallpaperUri.getPath()));
+                else
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
                 if (mediaUri != null)
                 {
@@ -352,7 +364,13 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream istr = getResources().getAssets().open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(istr);
+                                        try
+                                        {
+                                            wm.setStream(istr);
+                                        } finally
+                                        {
+                                            istr.close();
+                                        }
                                         title = getString(R.string.Gallery90266_activity_title);
 
                                         return;
