@@ -73,10 +73,9 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
         Uri imageUri = null;
 
         String assetFile = getAssetPath(position);
-        String photoUri = assetFile;
-        if (photoUri != "")
+        if (assetFile != "")
         {
-            Uri localUri = Uri.parse(photoUri);
+            Uri localUri = Uri.parse(assetFile);
             if (localUri != null)
             {
                 String fileName = localUri.getLastPathSegment();
@@ -293,7 +292,6 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                         {
                             istr.close();
                         }
-                        String title = getString(R.string.Gallery90266_activity_title);
 
                         return;
                     } catch (IOException e)
@@ -331,8 +329,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
 
                 if (mediaUri != null)
                 {
-                    Intent setAsIntent;
-                    setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setAsIntent.setDataAndType(mediaUri, "image/*");
                     setAsIntent.putExtra("mimeType", "image/*");
                     // Read and write grants let the receiving app open the MediaStore Uri, since
@@ -341,7 +338,6 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
 
                     Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery90266_activity_title);
 
                     try
                     {
@@ -371,7 +367,6 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                                         {
                                             istr.close();
                                         }
-                                        title = getString(R.string.Gallery90266_activity_title);
 
                                         return;
                                     } catch (IOException iex)
@@ -420,9 +415,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
     @Override
     public final String[] getActivityClassNames()
     {
-        String[] activityClassNames = getResources().getStringArray(R.array.activity_000_classes);
-
-        return activityClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -553,7 +546,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                                 // Assets cannot be handed out as files. The share Uri points at
                                 // the app's FileAssetProvider authority with the asset path
                                 // appended.
-                                imageUri = Uri.parse("content://com.cyrivel.wallpapers.chocolate.provider.FileAssetProvider/".concat(String.valueOf(photoUri)));
+                                imageUri = Uri.parse("content://com.cyrivel.wallpapers.chocolate.provider.FileAssetProvider/" + photoUri);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
                                 // set chooser dialog title
@@ -648,9 +641,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -665,9 +656,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -791,7 +780,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                 // register context menu for long-press
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
             }
