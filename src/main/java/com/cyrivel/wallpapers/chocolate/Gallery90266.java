@@ -115,7 +115,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                 File exportDirectory;
                 // DIRECTORY_PICTURES requires API 8. Older devices build the same Pictures folder
                 // by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Chocolate Wallpapers");
                 else
                     exportDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Chocolate Wallpapers");
@@ -271,7 +271,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
     {
         if (wallpaperEnabled)
         {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser())
             {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "")
@@ -468,7 +468,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
         int position = item.getItemId();
 
         // check for invalid position value
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
@@ -805,9 +805,9 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled)
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 if (shareEnabled)
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
     }
