@@ -49,7 +49,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
 {
     private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private static boolean shareEnabled = true;
-    private static AndromoActivity.AdPolicy helper = new AndromoActivity.AdPolicy();
+    private static AndromoActivity.AdPolicy adPolicy = new AndromoActivity.AdPolicy();
     PhotoAdapter photoAdapter;
 
     int startIndex = -1;
@@ -433,7 +433,7 @@ public class Gallery90266 extends AndromoActivity implements PhotoClickListener
     @Override
     protected final boolean shouldShowAd()
     {
-        return helper.isEnabled(this, "none");
+        return adPolicy.isEnabled(this, "none");
     }
 
     @Override
